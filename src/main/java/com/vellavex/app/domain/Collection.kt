@@ -47,6 +47,9 @@ fun fullName(brand: String, model: String): String {
     }
 }
 
+/** A sighting's title: its brand and model as one name. */
+fun title(s: Sighting): String = fullName(s.brand, s.model)
+
 /**
  * plural(1, "model") gives "1 model"; plural(0, "model") gives "0 models".
  */

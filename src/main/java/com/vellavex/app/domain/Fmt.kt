@@ -1,10 +1,14 @@
 package com.vellavex.app.domain
 
 import java.time.Instant
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 
 object Fmt {
+    // The device's current zone, read on each call as Achievements does.
+    private val zone: ZoneId get() = ZoneId.systemDefault()
+
     /**
      * Localized patterns take the default format locale when this object initializes.
      */

@@ -16,7 +16,7 @@ import com.vellavex.app.ui.achievements.AchievementsScreen
  */
 internal class AchievementsDestination(
     private val nav: NavHostController,
-    private val sightings: State<List<Sighting>>,
+    private val sightings: State<List<Sighting>?>,
     private val unlocked: State<List<UnlockedAchievement>>,
 ) {
     @Composable

@@ -27,6 +27,6 @@ internal class EditDestination(
         // Remembered per controller so EditScreen gets a stable callback; Unit discards
         // popBackStack's Boolean.
         val onBack = remember(nav) { { nav.popBackStack(); Unit } }
-        EditScreen(id = id, vm = model, onBack = onBack)
+        EditScreen(id = id, vm = model, onClose = onBack)
     }
 }

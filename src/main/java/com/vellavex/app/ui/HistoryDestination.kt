@@ -15,7 +15,7 @@ import com.vellavex.app.ui.history.HistoryScreen
  */
 internal class HistoryDestination(
     private val nav: NavHostController,
-    private val sightings: State<List<Sighting>>,
+    private val sightings: State<List<Sighting>?>,
 ) {
     @Composable
     operator fun invoke(

@@ -12,7 +12,7 @@ import com.vellavex.app.ui.stats.StatsScreen
  * on each composition.
  */
 internal class StatsDestination(
-    private val sightings: State<List<Sighting>>,
+    private val sightings: State<List<Sighting>?>,
 ) {
     @Composable
     operator fun invoke(

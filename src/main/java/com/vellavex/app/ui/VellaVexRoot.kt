@@ -11,11 +11,17 @@ import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Add
 import androidx.compose.material.icons.rounded.BarChart
 import androidx.compose.material.icons.rounded.History
 import androidx.compose.material.icons.rounded.Home
 import androidx.compose.material.icons.rounded.Map
+import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.Icon
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -23,7 +29,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import androidx.navigation.compose.NavHost
@@ -44,6 +52,44 @@ private val tabs = listOf(
     Tab("stats",   "Stats",   Icons.Rounded.BarChart),
 )
 
+/** A bottom bar destination. */
+data class Tab(val route: String, val label: String, val icon: ImageVector)
+
+// Switch tabs while keeping each tab's saved state
+fun goTab(nav: NavHostController, r: String) {
+    // Popping to "home" with saveState, then restoring, keeps one saved stack per tab, and
+    // back from any tab lands on home. launchSingleTop stops a repeat tap from stacking the
+    // same tab again.
+    nav.navigate(r) {
+        popUpTo("home") { saveState = true }
+        launchSingleTop = true
+        restoreState = true
+    }
+}
+
+/** The tabs, with the one whose route is showing selected. */
+@Composable
+fun VellaVexBottomBar(route: String?, onSelect: (String) -> Unit) {
+    NavigationBar {
+        tabs.forEach { tab ->
+            NavigationBarItem(
+                selected = tab.route == route,
+                onClick = { onSelect(tab.route) },
+                icon = { Icon(tab.icon, null) },
+                label = { Text(tab.label) },
+            )
+        }
+    }
+}
+
+/** The add button: a new sighting is the edit route with id 0. */
+@Composable
+fun VellaVexFab(nav: NavHostController) {
+    FloatingActionButton(onClick = { nav.navigate("edit/0") }) {
+        Icon(Icons.Rounded.Add, "Add sighting")
+    }
+}
+
 @Composable
 fun VellaVexRoot(vm: MainViewModel) {
     val nav = rememberNavController()
@@ -51,20 +97,8 @@ fun VellaVexRoot(vm: MainViewModel) {
     // This is the route pattern, such as "detail/{id}", not the filled-in path, so the tab and FAB
     // checks can compare against plain names. It is null until the graph is set.
     val route = backStack?.destination?.route
-    val sightings by vm.sightings.collectAsStateWithLifecycle()
-    val unlocked by vm.unlocked.collectAsStateWithLifecycle()
-
-    // Switch tabs while keeping each tab's saved state
-    fun goTab(r: String) {
-        // Popping to "home" with saveState, then restoring, keeps one saved stack per tab, and
-        // back from any tab lands on home. launchSingleTop stops a repeat tap from stacking the
-        // same tab again.
-        nav.navigate(r) {
-            popUpTo("home") { saveState = true }
-            launchSingleTop = true
-            restoreState = true
-        }
-    }
+    val sightings = vm.sightings.collectAsStateWithLifecycle()
+    val unlocked = vm.unlocked.collectAsStateWithLifecycle()
 
     // pending achievement unlocks to celebrate
     var celebrate by remember { mutableStateOf<List<AchievementDef>>(emptyList()) }
@@ -83,7 +117,7 @@ fun VellaVexRoot(vm: MainViewModel) {
                 visible = inTabs,
                 enter = slideInVertically(initialOffsetY = { it }) + fadeIn(),
                 exit = slideOutVertically(targetOffsetY = { it }) + fadeOut(),
-            ) { VellaVexBottomBar(route, onSelect = { goTab(it) }) }
+            ) { VellaVexBottomBar(route, onSelect = { goTab(nav, it) }) }
         },
         floatingActionButton = {
             AnimatedVisibility(
@@ -103,28 +137,28 @@ fun VellaVexRoot(vm: MainViewModel) {
             popEnterTransition = { fadeIn(tween(220)) },
             popExitTransition  = { fadeOut(tween(180)) + slideOutVertically(tween(220)) { it / 16 } },
         ) {
-            composable("home")    { HomeDestination(nav, sightings) }
-            composable("history") { HistoryDestination(nav, sightings) }
-            composable("map")     { MapDestination(nav, sightings) }
-            composable("stats")   { StatsDestination(sightings) }
-            composable("achievements") { AchievementsDestination(nav, sightings, unlocked) }
+            composable("home")    { HomeDestination(nav, sightings)(this, it) }
+            composable("history") { HistoryDestination(nav, sightings)(this, it) }
+            composable("map")     { MapDestination(nav, sightings)(this, it) }
+            composable("stats")   { StatsDestination(sightings)(this, it) }
+            composable("achievements") { AchievementsDestination(nav, sightings, unlocked)(this, it) }
             composable(
                 "brand/{key}",
                 arguments = listOf(navArgument("key") { type = NavType.StringType }),
-            ) { BrandDestination(nav, sightings) }
+            ) { BrandDestination(nav, sightings)(this, it) }
             composable(
                 "model/{key}",
                 arguments = listOf(navArgument("key") { type = NavType.StringType }),
-            ) { ModelDestination(nav, sightings) }
+            ) { ModelDestination(nav, sightings)(this, it) }
             // The id is parsed as a Long, so the path must carry a number.
             composable(
                 "detail/{id}",
                 arguments = listOf(navArgument("id") { type = NavType.LongType }),
-            ) { DetailDestination(nav, vm) }
+            ) { DetailDestination(nav, vm)(this, it) }
             composable(
                 "edit/{id}",
                 arguments = listOf(navArgument("id") { type = NavType.LongType }),
-            ) { EditDestination(vm, nav) }
+            ) { EditDestination(vm, nav)(this, it) }
         }
     }
 
@@ -132,9 +166,9 @@ fun VellaVexRoot(vm: MainViewModel) {
     // that is what closes it.
     if (celebrate.isNotEmpty()) {
         UnlockDialog(
-            unlocks = celebrate,
+            unlocked = celebrate,
             onDismiss = { celebrate = emptyList() },
-            onOpenAll = {
+            onViewAll = {
                 celebrate = emptyList()
                 nav.navigate("achievements") { launchSingleTop = true }
             },

@@ -80,33 +80,31 @@ fun DetailScreen(
                 Card(Modifier.fillMaxWidth(), shape = MaterialTheme.shapes.extraLarge,
                     colors = CardDefaults.cardColors(MaterialTheme.colorScheme.primaryContainer)) {
                     Row(Modifier.padding(20.dp), verticalAlignment = Alignment.CenterVertically) {
-                        Icon(phoneIcon(s), s.type.name, tint = accentColor(s), modifier = Modifier.size(56.dp))
+                        Icon(phoneIcon(s), s.brand, tint = accentColor(s), modifier = Modifier.size(56.dp))
                         Spacer(Modifier.size(16.dp))
                         Column {
                             Text(title(s), style = MaterialTheme.typography.headlineSmall)
-                            // The make/model line appears only when displayName is set. Null parts
-                            // become empty and trim drops the stray space, so a null make with
-                            // model "X" gives "X".
-                            if (s.displayName != null) {
-                                Text("${s.make ?: ""} ${s.model ?: ""}".trim(),
-                                    style = MaterialTheme.typography.bodyMedium)
-                            }
                         }
                     }
                 }
 
                 StatCard("Location") {
-                    Text("${s.latitude}, ${s.longitude}")
-                    s.placeName?.let { Text(it, style = MaterialTheme.typography.bodySmall) }
-                    LiveMap(lat = s.latitude, lon = s.longitude, startZoom = 16.0)
-                    TextButton(onClick = {
-                        val uri = "geo:0,0?q=${s.latitude},${s.longitude}(${Uri.encode(title(s))})"
-                        runCatching {
-                            // startActivity throws when no installed app handles a geo: URI.
-                            // runCatching makes the tap do nothing instead of crashing.
-                            ctx.startActivity(Intent(Intent.ACTION_VIEW, uri.toUri()))
-                        }
-                    }) { Text("Open in Maps") }
+                    // Coordinates are optional: the map and "Open in Maps" need both.
+                    val lat = s.latitude
+                    val lon = s.longitude
+                    if (lat != null && lon != null) Text("$lat, $lon")
+                    Text(s.location, style = MaterialTheme.typography.bodySmall)
+                    if (lat != null && lon != null) {
+                        LiveMap(lat = lat, lon = lon, startZoom = 16.0)
+                        TextButton(onClick = {
+                            val uri = "geo:0,0?q=$lat,$lon(${Uri.encode(title(s))})"
+                            runCatching {
+                                // startActivity throws when no installed app handles a geo: URI.
+                                // runCatching makes the tap do nothing instead of crashing.
+                                ctx.startActivity(Intent(Intent.ACTION_VIEW, uri.toUri()))
+                            }
+                        }) { Text("Open in Maps") }
+                    }
                 }
 
                 StatCard("Spotted") { Text("${spottedDateISO(s)} at ${spottedTimeISO(s)}") }

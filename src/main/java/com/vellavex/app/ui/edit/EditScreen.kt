@@ -4,7 +4,6 @@ import android.Manifest
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.AnimatedVisibility
-import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -21,7 +20,6 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.MyLocation
 import androidx.compose.material.icons.filled.Place
-import androidx.compose.material3.AssistChip
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenuItem
@@ -62,8 +60,6 @@ import com.vellavex.app.location.LocationHelper
 import com.vellavex.app.ui.MainViewModel
 import java.time.Instant
 import java.time.ZoneId
-import java.time.format.DateTimeFormatter
-import java.time.format.FormatStyle
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -77,12 +73,15 @@ fun EditScreen(id: Long, vm: MainViewModel, onClose: () -> Unit) {
 
     // Each field is restored across rotation and process death (rememberSaveable).
     var brand by rememberSaveable { mutableStateOf("") }
-    var model by rememberSaveable { mutableStateOf("") }
+    // Model and timestamp are also handed as state objects to the chips and the date/time labels.
+    val modelState = rememberSaveable { mutableStateOf("") }
+    var model by modelState
     var location by rememberSaveable { mutableStateOf("") }
     var notes by rememberSaveable { mutableStateOf("") }
     var latitude by rememberSaveable { mutableStateOf<Double?>(null) }
     var longitude by rememberSaveable { mutableStateOf<Double?>(null) }
-    var timestamp by rememberSaveable { mutableStateOf(System.currentTimeMillis()) }
+    val timestampState = rememberSaveable { mutableStateOf(System.currentTimeMillis()) }
+    var timestamp by timestampState
     var locationEdited by rememberSaveable { mutableStateOf(false) }   // user typed it -> don't overwrite with auto
     var submitted by rememberSaveable { mutableStateOf(false) } // show "required" hints only after Save
     var loaded by rememberSaveable { mutableStateOf(id == 0L) }         // editing loads once, never clobbers typed text
@@ -297,19 +296,7 @@ fun EditScreen(id: Long, vm: MainViewModel, onClose: () -> Unit) {
 
             // Quick-pick chips appear only when a brand is set and at least one logged model still
             // matches.
-            AnimatedVisibility(suggestions.isNotEmpty()) {
-                Row(
-                    Modifier.horizontalScroll(rememberScrollState()),
-                    horizontalArrangement = Arrangement.spacedBy(8.dp),
-                ) {
-                    suggestions.forEach { s ->
-                        AssistChip(
-                            onClick = { model = s },
-                            label = { Text(s) },
-                        )
-                    }
-                }
-            }
+            AnimatedVisibility(suggestions.isNotEmpty()) { SuggestionsFlow(suggestions, modelState) }
 
             // Date and time are picked with the system picker dialogs.
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
@@ -325,12 +312,7 @@ fun EditScreen(id: Long, vm: MainViewModel, onClose: () -> Unit) {
                     },
                     modifier = Modifier.weight(1f).height(56.dp),
                     shape = MaterialTheme.shapes.large,
-                ) {
-                    Text(
-                        DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)
-                            .format(Instant.ofEpochMilli(timestamp).atZone(ZoneId.systemDefault()))
-                    )
-                }
+                ) { DateLabel(timestampState) }
                 OutlinedButton(
                     onClick = {
                         android.app.TimePickerDialog(
@@ -344,12 +326,7 @@ fun EditScreen(id: Long, vm: MainViewModel, onClose: () -> Unit) {
                     },
                     modifier = Modifier.weight(1f).height(56.dp),
                     shape = MaterialTheme.shapes.large,
-                ) {
-                    Text(
-                        DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT)
-                            .format(Instant.ofEpochMilli(timestamp).atZone(ZoneId.systemDefault()))
-                    )
-                }
+                ) { TimeLabel(timestampState) }
             }
 
             OutlinedTextField(

@@ -1,0 +1,49 @@
+package com.vellavex.app
+
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import com.vellavex.app.data.Sighting
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Test helper: the app started from MainActivity, with rows saved through its own repository. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    val app: VellaVexApplication get() = rule.activity.application as VellaVexApplication
+
+    val now = System.currentTimeMillis()
+
+    fun sighting(brand: String, model: String, ago: Long = 0, lat: Double? = null, lon: Double? = null, place: String = "Main St") =
+        Sighting(brand = brand, model = model, location = place, latitude = lat, longitude = lon, timestamp = now - ago)
+
+    fun save(vararg s: Sighting) = runBlocking { s.forEach { app.repository.save(it) } }
+
+    fun stored(): List<Sighting> = runBlocking { app.repository.sightings.first() }
+
+    fun waitText(text: String, substring: Boolean = false) = rule.waitUntil(10_000) {
+        rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    fun waitDesc(desc: String) = rule.waitUntil(10_000) {
+        rule.onAllNodesWithContentDescription(desc).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    fun waitUntil(condition: () -> Boolean) = rule.waitUntil(10_000, condition)
+
+    /** A bottom bar tab (selectable, unlike a title or button with the same text). */
+    fun tab(label: String): SemanticsNodeInteraction = rule.onNode(hasText(label) and isSelectable())
+
+    companion object {
+        const val DAY = 86_400_000L
+    }
+}
