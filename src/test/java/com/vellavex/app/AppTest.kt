@@ -6,6 +6,10 @@ import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import com.vellavex.app.data.Sighting
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -26,7 +30,16 @@ abstract class AppTest {
     fun sighting(brand: String, model: String, ago: Long = 0, lat: Double? = null, lon: Double? = null, place: String = "Main St") =
         Sighting(brand = brand, model = model, location = place, latitude = lat, longitude = lon, timestamp = now - ago)
 
-    fun save(vararg s: Sighting) = runBlocking { s.forEach { app.repository.save(it) } }
+    /**
+     * Waits for the ViewModel's first (seeding) sync, which runs on the main thread: blocking
+     * that thread on the repository while the sync holds its lock would never end.
+     */
+    fun seeded() = waitUntil { app.getSharedPreferences("vellavex_prefs", 0).getBoolean("achievements_seeded", false) }
+
+    fun save(vararg s: Sighting) {
+        seeded()
+        runBlocking { s.forEach { app.repository.save(it) } }
+    }
 
     fun stored(): List<Sighting> = runBlocking { app.repository.sightings.first() }
 
@@ -39,6 +52,15 @@ abstract class AppTest {
     }
 
     fun waitUntil(condition: () -> Boolean) = rule.waitUntil(10_000, condition)
+
+    /** Logs a sighting as a user would: the add button, brand, model, Save. */
+    fun addViaUi(brand: String, model: String) {
+        rule.onNodeWithContentDescription("Add sighting").performClick()
+        waitText("New sighting")
+        rule.onNodeWithText("Brand").performTextInput(brand)
+        rule.onNodeWithText("Model").performTextInput(model)
+        rule.onNodeWithText("Save").performClick()
+    }
 
     /** A bottom bar tab (selectable, unlike a title or button with the same text). */
     fun tab(label: String): SemanticsNodeInteraction = rule.onNode(hasText(label) and isSelectable())
