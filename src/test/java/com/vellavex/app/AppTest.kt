@@ -53,10 +53,11 @@ abstract class AppTest {
 
     fun waitUntil(condition: () -> Boolean) = rule.waitUntil(10_000, condition)
 
-    /** Logs a sighting as a user would: the add button, brand, model, Save. */
-    fun addViaUi(brand: String, model: String) {
+    /** Logs a sighting as a user would: the add button, (the place found), brand, model, Save. */
+    fun addViaUi(brand: String, model: String, place: String? = null) {
         rule.onNodeWithContentDescription("Add sighting").performClick()
         waitText("New sighting")
+        place?.let { waitText(it) }
         rule.onNodeWithText("Brand").performTextInput(brand)
         rule.onNodeWithText("Model").performTextInput(model)
         rule.onNodeWithText("Save").performClick()

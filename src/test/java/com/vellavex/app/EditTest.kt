@@ -67,7 +67,7 @@ class EditTest : AppTest() {
     @Test
     fun placeComesFromTheDeviceAndBrandTakesTheListSpelling() {
         deviceAt(48.85837, 2.294481, "5 Avenue Anatole France, Paris")
-        addViaUi("samsung", "Galaxy S24")
+        addViaUi("samsung", "Galaxy S24", place = "5 Avenue Anatole France, Paris")
         waitText("My collection")
         waitUntil { stored().isNotEmpty() }
         val s = stored().single()
@@ -79,7 +79,7 @@ class EditTest : AppTest() {
     @Test
     fun fixWithoutAddressShowsCoordinatesAndNewBrandIsKept() {
         deviceAt(48.85837, 2.294481, null)
-        addViaUi("Zorblax", "Z1")
+        addViaUi("Zorblax", "Z1", place = "48.85837, 2.29448")
         waitUntil { stored().isNotEmpty() }
         assertEquals("48.85837, 2.29448", stored().single().location)
         assertEquals(listOf("Zorblax"), runBlocking { app.repository.customBrands.first() })
