@@ -1,5 +1,7 @@
 package com.vellavex.app
 
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
@@ -14,6 +16,7 @@ import com.vellavex.app.data.Sighting
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
+import org.osmdroid.views.MapView
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -61,6 +64,17 @@ abstract class AppTest {
         rule.onNodeWithText("Brand").performTextInput(brand)
         rule.onNodeWithText("Model").performTextInput(model)
         rule.onNodeWithText("Save").performClick()
+    }
+
+    /** Where a node is on screen, to check the order of a list. */
+    fun top(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
+
+    /** The osmdroid map in the activity's views, if one shows. */
+    fun mapView(): MapView? {
+        fun find(v: View): MapView? = v as? MapView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        rule.waitForIdle()
+        return find(rule.activity.window.decorView)
     }
 
     /** A bottom bar tab (selectable, unlike a title or button with the same text). */

@@ -7,8 +7,6 @@ import org.junit.Test
 
 class CollectionTest : AppTest() {
 
-    private fun top(t: String) = rule.onNodeWithText(t).fetchSemanticsNode().boundsInRoot.top
-
     @Test
     fun brandsThenModelsThenSightings() {
         save(

@@ -1,8 +1,6 @@
 package com.vellavex.app
 
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -13,7 +11,6 @@ import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.osmdroid.views.MapView
 import org.robolectric.Shadows.shadowOf
 
 /** See, edit and delete a sighting, reached through History. */
@@ -26,19 +23,13 @@ class DetailTest : AppTest() {
         waitDesc("Edit")
     }
 
-    private fun mapShown(): Boolean {
-        fun find(v: View): Boolean = v is MapView || (v is ViewGroup && (0 until v.childCount).any { find(v.getChildAt(it)) })
-        rule.waitForIdle()
-        return find(rule.activity.window.decorView)
-    }
-
     @Test
     fun showsPlaceMapAndOpensMaps() {
         save(sighting("Google", "Pixel 9", lat = 48.8566, lon = 2.3522, place = "Louvre"), sighting("Apple", "iPhone 15", DAY, place = "Station"))
         open("Google Pixel 9")
         waitText("Louvre")
         rule.onNodeWithText("48.8566, 2.3522").assertExists()
-        assertTrue(mapShown())
+        assertTrue(mapView() != null)
         rule.onNodeWithText("Open in Maps").performScrollTo().performClick()
         val intent = shadowOf(rule.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
@@ -49,7 +40,7 @@ class DetailTest : AppTest() {
         rule.onNodeWithText("Apple iPhone 15").performClick()
         waitText("Station")
         rule.onNodeWithText("Open in Maps").assertDoesNotExist()
-        assertTrue(!mapShown())
+        assertTrue(mapView() == null)
     }
 
     @Test

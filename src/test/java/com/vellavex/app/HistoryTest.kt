@@ -12,7 +12,6 @@ class HistoryTest : AppTest() {
         save(sighting("Google", "Pixel 7", 2 * DAY), sighting("Google", "Pixel 9"), sighting("Google", "Pixel 8", DAY, place = "Harbour"))
         tab("History").performClick()
         waitText("Google Pixel 7")
-        val top = { t: String -> rule.onNodeWithText(t).fetchSemanticsNode().boundsInRoot.top }
         assertTrue(top("Google Pixel 9") < top("Google Pixel 8"))
         assertTrue(top("Google Pixel 8") < top("Google Pixel 7"))
         rule.onNodeWithText("Google Pixel 8").performClick()

@@ -3,8 +3,6 @@ package com.vellavex.app
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.MotionEvent
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -14,17 +12,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
 
 class MapTest : AppTest() {
-
-    private fun map(): MapView {
-        fun find(v: View): MapView? = v as? MapView
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        rule.waitForIdle()
-        return find(rule.activity.window.decorView)!!
-    }
 
     @Test
     fun markersOpenDetailAndShortcutShowsHistory() {
@@ -35,7 +25,7 @@ class MapTest : AppTest() {
         )
         tab("Map").performClick()
         waitText("2 sightings on the map · 1 without coordinates")
-        val map = map()
+        val map = mapView()!!
         val markers = map.overlays.filterIsInstance<Marker>()
         assertEquals(setOf("Google Pixel 9", "Apple iPhone 15"), markers.map { it.title }.toSet())
 

@@ -9,7 +9,7 @@ import org.junit.Test
 
 class StatsTest : AppTest() {
 
-    private fun top(text: String) = rule.onAllNodesWithText(text)[0].fetchSemanticsNode().boundsInRoot.top
+    private fun firstTop(text: String) = rule.onAllNodesWithText(text)[0].fetchSemanticsNode().boundsInRoot.top
 
     @Test
     fun showsTotalsRankingAndTimeCharts() {
@@ -22,7 +22,7 @@ class StatsTest : AppTest() {
         waitText("Statistics")
         rule.onNodeWithText("5").assertExists()
         rule.onNodeWithText("3 · 60%").assertExists()
-        assertTrue(top("Samsung") < top("Apple"))
+        assertTrue(firstTop("Samsung") < firstTop("Apple"))
         rule.onNodeWithText("4 in this period").assertExists()
         rule.onNodeWithText("Monthly").performScrollTo().performClick()
         waitText("5 in this period")
