@@ -60,6 +60,7 @@ import com.vellavex.app.location.LocationHelper
 import com.vellavex.app.ui.MainViewModel
 import java.time.Instant
 import java.time.ZoneId
+import java.util.Locale
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -120,7 +121,7 @@ fun EditScreen(id: Long, vm: MainViewModel, onClose: () -> Unit) {
             if (!locationEdited) {
                 // Without an address the field shows coordinates to five decimals, e.g. 48.858370
                 // and 2.294481 become "48.85837, 2.29448".
-                location = addr ?: "%.5f, %.5f".format(loc.latitude, loc.longitude)
+                location = addr ?: "%.5f, %.5f".format(Locale.ROOT, loc.latitude, loc.longitude)
             }
             locStatus = if (addr != null) LocStatus.DONE else LocStatus.DONE_NO_ADDRESS
         }
