@@ -1,5 +1,6 @@
 package com.vellavex.app.ui.achievements
 
+import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -172,7 +173,7 @@ private fun ProgressBar(fraction: Float) {
     // not from zero. A card scrolled out of the LazyColumn and back is composed again and replays
     // the growth.
     LaunchedEffect(Unit) { go = true } // animate in on first composition
-    val animated by androidx.compose.animation.core.animateFloatAsState(
+    val animated by animateFloatAsState(
         targetValue = if (go) fraction else 0f,
         animationSpec = tween(durationMillis = 700),
         label = "progress",

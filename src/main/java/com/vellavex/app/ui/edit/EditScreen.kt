@@ -1,6 +1,9 @@
 package com.vellavex.app.ui.edit
 
 import android.Manifest
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.text.format.DateFormat
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.AnimatedVisibility
@@ -48,6 +51,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
@@ -59,6 +63,8 @@ import com.vellavex.app.domain.topBrands
 import com.vellavex.app.location.LocationHelper
 import com.vellavex.app.ui.MainViewModel
 import java.time.Instant
+import java.time.LocalDate
+import java.time.LocalTime
 import java.time.ZoneId
 import java.util.Locale
 import kotlinx.coroutines.launch
@@ -68,7 +74,7 @@ import kotlinx.coroutines.launch
 fun EditScreen(id: Long, vm: MainViewModel, onClose: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val focus = androidx.compose.ui.platform.LocalFocusManager.current
+    val focus = LocalFocusManager.current
     val sightings by vm.sightings.collectAsStateWithLifecycle()
     val customBrands by vm.customBrands.collectAsStateWithLifecycle()
 
@@ -303,10 +309,10 @@ fun EditScreen(id: Long, vm: MainViewModel, onClose: () -> Unit) {
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
                 OutlinedButton(
                     onClick = {
-                        android.app.DatePickerDialog(
+                        DatePickerDialog(
                             context,
                             { _, y, m, d ->
-                                timestamp = zdt.with(java.time.LocalDate.of(y, m + 1, d)).toInstant().toEpochMilli()
+                                timestamp = zdt.with(LocalDate.of(y, m + 1, d)).toInstant().toEpochMilli()
                             },
                             zdt.year, zdt.monthValue - 1, zdt.dayOfMonth,
                         ).show()
@@ -316,13 +322,13 @@ fun EditScreen(id: Long, vm: MainViewModel, onClose: () -> Unit) {
                 ) { DateLabel(timestampState) }
                 OutlinedButton(
                     onClick = {
-                        android.app.TimePickerDialog(
+                        TimePickerDialog(
                             context,
                             { _, h, min ->
-                                timestamp = zdt.with(java.time.LocalTime.of(h, min)).toInstant().toEpochMilli()
+                                timestamp = zdt.with(LocalTime.of(h, min)).toInstant().toEpochMilli()
                             },
                             zdt.hour, zdt.minute,
-                            android.text.format.DateFormat.is24HourFormat(context),
+                            DateFormat.is24HourFormat(context),
                         ).show()
                     },
                     modifier = Modifier.weight(1f).height(56.dp),

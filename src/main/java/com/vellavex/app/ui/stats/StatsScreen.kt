@@ -42,6 +42,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
 import com.vellavex.app.data.Sighting
+import com.vellavex.app.domain.CountItem
 import com.vellavex.app.domain.perDay
 import com.vellavex.app.domain.perMonth
 import com.vellavex.app.domain.topBrands
@@ -119,7 +120,7 @@ fun StatsScreen(sightings: List<Sighting>?) {
             val other = brands.drop(6).sumOf { it.count }
             // At most six named brands, plus an "Other" segment only when the rest sum above zero.
             // Nine brands give six segments plus "Other" for the last three.
-            val segments = top + if (other > 0) listOf(com.vellavex.app.domain.CountItem("Other", other)) else emptyList()
+            val segments = top + if (other > 0) listOf(CountItem("Other", other)) else emptyList()
             val other2 = MaterialTheme.colorScheme.outline
             // stacked composition bar
             Row(
@@ -173,7 +174,7 @@ private fun Tile(label: String, value: Int, modifier: Modifier) {
 }
 
 @Composable
-private fun TimeChart(data: List<com.vellavex.app.domain.CountItem>) {
+private fun TimeChart(data: List<CountItem>) {
     // Floors the scale at 1 so the division below never divides by zero; an empty list also yields
     // 1.
     val max = data.maxOfOrNull { it.count } ?.coerceAtLeast(1) ?: 1
