@@ -56,11 +56,11 @@ private val tabs = listOf(
 data class Tab(val route: String, val label: String, val icon: ImageVector)
 
 // Switch tabs while keeping each tab's saved state
-fun goTab(nav: NavHostController, r: String) {
+fun goTab(nav: NavHostController, route: String) {
     // Popping to "home" with saveState, then restoring, keeps one saved stack per tab, and
     // back from any tab lands on home. launchSingleTop stops a repeat tap from stacking the
     // same tab again.
-    nav.navigate(r) {
+    nav.navigate(route) {
         popUpTo("home") { saveState = true }
         launchSingleTop = true
         restoreState = true
@@ -106,7 +106,7 @@ fun VellaVexRoot(vm: MainViewModel) {
     // replaces the pending list rather than adding to it, so a batch that arrives before dismissal
     // overwrites the one shown.
     LaunchedEffect(Unit) {
-        vm.unlockEvents.collect { ts -> celebrate = ts }
+        vm.unlockEvents.collect { unlocks -> celebrate = unlocks }
     }
 
     // We host our own bottom bar, so opt out of Material3's default inset padding

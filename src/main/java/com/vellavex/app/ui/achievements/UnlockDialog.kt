@@ -77,7 +77,7 @@ fun UnlockDialog(
                     // Flipping after the first composition makes the spring run from 0 to 1; a
                     // damping ratio of 0.5 overshoots past full size for a bounce.
                     LaunchedEffect(Unit) { shown = true }
-                    val sc by animateFloatAsState(
+                    val trophyScale by animateFloatAsState(
                         targetValue = if (shown) 1f else 0f,
                         animationSpec = spring(dampingRatio = 0.5f, stiffness = 200f),
                         label = "trophy"
@@ -85,7 +85,7 @@ fun UnlockDialog(
                     Box(
                         modifier = Modifier
                             .size(88.dp)
-                            .scale(sc)
+                            .scale(trophyScale)
                             .clip(CircleShape)
                             .background(cs.primary),
                         contentAlignment = Alignment.Center

@@ -121,7 +121,7 @@ fun StatsScreen(sightings: List<Sighting>?) {
             // At most six named brands, plus an "Other" segment only when the rest sum above zero.
             // Nine brands give six segments plus "Other" for the last three.
             val segments = top + if (other > 0) listOf(CountItem("Other", other)) else emptyList()
-            val other2 = MaterialTheme.colorScheme.outline
+            val otherColor = MaterialTheme.colorScheme.outline
             // stacked composition bar
             Row(
                 Modifier
@@ -136,13 +136,13 @@ fun StatsScreen(sightings: List<Sighting>?) {
                         Modifier
                             .weight(s.count.toFloat())
                             .fillMaxHeight()
-                            .background(if (s.label == "Other") other2 else brandAccent(s.label))
+                            .background(if (s.label == "Other") otherColor else brandAccent(s.label))
                     )
                 }
             }
             segments.forEach { s ->
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    Box(Modifier.size(10.dp).clip(CircleShape).background(if (s.label == "Other") other2 else brandAccent(s.label)))
+                    Box(Modifier.size(10.dp).clip(CircleShape).background(if (s.label == "Other") otherColor else brandAccent(s.label)))
                     Spacer(Modifier.width(10.dp))
                     Text(s.label, modifier = Modifier.weight(1f), maxLines = 1, overflow = TextOverflow.Ellipsis)
                     Text(
