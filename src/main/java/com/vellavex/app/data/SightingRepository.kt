@@ -43,8 +43,8 @@ class SightingRepository(
      * Re-evaluate all achievements and persist the newly unlocked ones.
      * Returns only unlocks earned by THIS call.
      * The very first run only seeds existing progress — nothing is returned.
+     * Serialised through a mutex so concurrent calls don't interleave.
      */
-    /** Serialised through a mutex so concurrent calls don't interleave. */
     suspend fun syncAchievements(): List<AchievementDef> = achievementLock.withLock {
         val achievements = Achievements.evaluate(dao.getAll())
         val nowUnlocked = achievements.filter { it.unlocked }.map { it.def }

@@ -23,10 +23,9 @@ internal class EditDestination(
         // Same fallback as the detail destination: a missing argument becomes 0L and is passed to
         // EditScreen unchanged.
         val id = entry.arguments?.getLong("id") ?: 0L
-        val model = vm
         // Remembered per controller so EditScreen gets a stable callback; Unit discards
         // popBackStack's Boolean.
         val onBack = remember(nav) { { nav.popBackStack(); Unit } }
-        EditScreen(id = id, vm = model, onClose = onBack)
+        EditScreen(id = id, vm = vm, onClose = onBack)
     }
 }

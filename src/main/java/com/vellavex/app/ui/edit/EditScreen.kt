@@ -295,7 +295,7 @@ fun EditScreen(id: Long, vm: MainViewModel, onClose: () -> Unit) {
                 placeholder = { Text("e.g. iPhone 15 Pro") },
                 singleLine = true,
                 isError = modelError != null,
-                supportingText = { if (modelError != null) Text(modelError ?: "") },
+                supportingText = { if (modelError != null) Text(modelError) },
                 modifier = Modifier.fillMaxWidth(),
                 keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Words, imeAction = ImeAction.Next),
                 shape = MaterialTheme.shapes.large,
